@@ -20,9 +20,9 @@ public class ConvertEncoding {
 
     public static void main(String[] args) throws FileNotFoundException, IOException {
         try {
-            String path = "/home/sampleuser/pokemon.txt";
+            String path = args.length > 0 ? args[0] : "/home/sampleuser/pokemon.txt";
             FileInputStream stream = new FileInputStream(path);
-            System.out.println(convertStream(stream));
+            System.out.println(convertStreamToString(stream));
         } catch (Exception ex) {
             Logger.getLogger(ConvertEncoding.class.getName()).log(Level.SEVERE, null, ex);
         }
