@@ -19,9 +19,8 @@ import org.mozilla.universalchardet.UniversalDetector;
 public class ConvertEncoding {
 
     public static void main(String[] args) throws FileNotFoundException, IOException {
-        try {
-            String path = args.length > 0 ? args[0] : "/home/sampleuser/pokemon.txt";
-            FileInputStream stream = new FileInputStream(path);
+        String path = args.length > 0 ? args[0] : "/home/sampleuser/pokemon.txt";
+        try (FileInputStream stream = new FileInputStream(path)) {
             System.out.println(convertStreamToString(stream));
         } catch (Exception ex) {
             Logger.getLogger(ConvertEncoding.class.getName()).log(Level.SEVERE, null, ex);
@@ -52,10 +51,10 @@ public class ConvertEncoding {
             encoding = "ISO-8859-1";
         }
         try {
-            // On an unsupported charset name the result stays the empty string.
-            result = new String(data.getBytes(encoding), "UTF-8");
+            // On an unsupported charset name the text is returned as it was.
+            result = new String(buf, encoding);
         } catch (UnsupportedEncodingException ex) {
-          
+            result = data;
         }
         return result;
     }

@@ -52,9 +52,11 @@ public class ConvertEncodingTest {
     }
 
     @Test
-    public void convertStringKeepsUtf8AndAsciiText() {
+    public void convertStringDecodesByDetectedCharset() {
         assertEquals(FRENCH, ConvertEncoding.convertString(FRENCH));
         assertEquals("plain ascii text", ConvertEncoding.convertString("plain ascii text"));
+        String iso2022 = new String(JAPANESE.getBytes(Charset.forName("ISO-2022-JP")), StandardCharsets.US_ASCII);
+        assertEquals(JAPANESE, ConvertEncoding.convertString(iso2022));
     }
 
     @Test
