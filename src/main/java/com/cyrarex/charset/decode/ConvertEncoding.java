@@ -30,8 +30,7 @@ public class ConvertEncoding {
 
     public static String convertString(String data) {
         String result = "";
-        byte[] buf = null;
-        buf = data.getBytes();
+        byte[] buf = data.getBytes();
         UniversalDetector detector = new UniversalDetector(null);
         int count = 0;
         while (buf.length > 0 && !detector.isDone()) {
@@ -64,8 +63,7 @@ public class ConvertEncoding {
      */
     public static InputStream convertStream(InputStream input) throws IOException {
 
-        byte[] buf = null;
-        buf = toByteArrayUsingCommons(input);
+        byte[] buf = toByteArrayUsingCommons(input);
         if (buf == null) {
             throw new IOException("Read File Error");
         }
@@ -93,8 +91,7 @@ public class ConvertEncoding {
 
     public static String convertStreamToString(InputStream input) throws IOException {
 
-        byte[] buf = null;
-        buf = toByteArrayUsingCommons(input);
+        byte[] buf = toByteArrayUsingCommons(input);
         if (buf == null) {
             throw new IOException("Read File Error");
         }
@@ -116,7 +113,6 @@ public class ConvertEncoding {
         String encoding = detector.getDetectedCharset();
 
         String result = readFile(buf, encoding);
-        input = new ByteArrayInputStream(result.getBytes("UTF-8"));
         return result;
     }
 
