@@ -86,7 +86,7 @@ public class ConvertEncoding {
         // Get the detected encoding
         String encoding = detector.getDetectedCharset();
         // The returned stream always holds UTF-8 bytes, whatever the detected source encoding.
-        return new ByteArrayInputStream(readFile(buf, encoding).getBytes("UTF-8"));
+        return new ByteArrayInputStream(decode(buf, encoding).getBytes("UTF-8"));
     }
 
     public static String convertStreamToString(InputStream input) throws IOException {
@@ -112,11 +112,11 @@ public class ConvertEncoding {
         // Get the detected encoding
         String encoding = detector.getDetectedCharset();
 
-        String result = readFile(buf, encoding);
+        String result = decode(buf, encoding);
         return result;
     }
 
-    private static String readFile(byte[] tmp, String encoding) throws IOException {
+    private static String decode(byte[] bytes, String encoding) throws IOException {
         CharBuffer data = null;
         String content = "";
         try {
@@ -124,14 +124,14 @@ public class ConvertEncoding {
             // null, or when the bytes are malformed for that charset, because a fresh decoder
             // reports errors rather than replacing them. Either way data stays null and the
             // fallback below applies.
-            data = Charset.availableCharsets().get(encoding).newDecoder().decode(ByteBuffer.wrap(tmp));
+            data = Charset.availableCharsets().get(encoding).newDecoder().decode(ByteBuffer.wrap(bytes));
             content = data.toString();
         } catch (Exception ex) {
 
         }
         // Fall back to the platform default charset when decoding failed
         if (data == null) {
-            content = new String(tmp);
+            content = new String(bytes);
         }
 
         return content;
